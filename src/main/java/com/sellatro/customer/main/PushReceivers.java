@@ -1,0 +1,3 @@
+package com.sellatro.customer.main;
+
+public class PushReceivers {}
