@@ -581,10 +581,10 @@ public class ShowBigImage extends BaseActivity {
 
 								int heightRatio = (int) Math
 										.ceil(bmpFactoryOptions.outHeight
-												/ (screenHeigh*2/3));
+												/ (screenHeigh*2/3.0));
 								int widthRatio = (int) Math
 										.ceil(bmpFactoryOptions.outWidth
-												/ (screenWidth*2/3));
+												/ (screenWidth*2/3.0));
 								if (heightRatio > 1 || widthRatio > 1) {
 									if (heightRatio > widthRatio) {
 										bmpFactoryOptions.inSampleSize = heightRatio;

@@ -113,7 +113,7 @@ public class BaseActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter();// 创建IntentFilter对象
-		filter.addAction("net.example.exitapp");
+		filter.addAction("net.loonggg.exitapp");
 		registerReceiver(finishAppReceiver, filter);// 注册Broadcast Receiver
 	}
 

@@ -197,7 +197,7 @@ public class Pay extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.nextStep:
                 // 元转换为分
-                amount = Double.parseDouble(moneyEdit.getText().toString()) * 100;
+                amount = Math.round(Double.parseDouble(moneyEdit.getText().toString()) * 100);
                 new PaymentTask().execute(new PaymentRequest(CHANNEL_JDPAY_WAP, amount));
                 break;
             case R.id.instruction:

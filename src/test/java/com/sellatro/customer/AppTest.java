@@ -1,0 +1,177 @@
+package com.sellatro.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellatro.customer.login.ChooseCompany;
+import com.sellatro.customer.login.LoginActivity;
+import com.sellatro.customer.login.Post;
+import com.sellatro.customer.main.MainActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+
+/** Runs each test against a fresh backend stand-in on 127.0.0.1:8080 and drives the real activities. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start(new File("stubs/seed.json"), 8080);
+		Post.flag = true;
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	protected SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	/** Lets the app's request threads finish and the main looper run their answers until the condition holds. */
+	protected void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Waits for an answer that changes nothing visible (e.g. a request whose result the screen ignores). */
+	protected void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected <T extends Activity> T start(Class<T> activity) {
+		return Robolectric.buildActivity(activity).setup().get();
+	}
+
+	/** Builds the activity that {@code from} started last, checking its class. */
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	protected void click(View view) {
+		Post.flag = true;
+		assertTrue("not clickable", view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	protected void clickDialog(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** All texts shown under a view, for checking what a screen lists. */
+	protected static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	/** Logs the demo customer in through the login screen and returns the company list it opens. */
+	protected ChooseCompany login() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_userName, "13800000000");
+		type(login, R.id.login_pwd, "123456");
+		click(login, R.id.login_loginbutton);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		final ChooseCompany choose = next(login, ChooseCompany.class);
+		waitFor(() -> ((ViewGroup) choose.findViewById(R.id.companyLayout)).getChildCount() > 0);
+		return choose;
+	}
+
+	/** Taps the company row showing {@code name} and waits for what it opens (a screen or a dialog). */
+	protected void pickCompany(ChooseCompany choose, String name) {
+		ViewGroup rows = (ViewGroup) choose.findViewById(R.id.companyLayout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (texts(rows.getChildAt(i)).contains(name)) {
+				click(rows.getChildAt(i));
+				waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestDialog() != null);
+				return;
+			}
+		}
+		throw new AssertionError("no company " + name);
+	}
+
+	/** Logs in and enters company 示例科技 (status 3, full books), returning the main screen. */
+	protected MainActivity enterCompany() {
+		ChooseCompany choose = login();
+		pickCompany(choose, "示例科技");
+		return next(choose, MainActivity.class);
+	}
+}
