@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,7 +162,8 @@ public abstract class AppTest {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (texts(rows.getChildAt(i)).contains(name)) {
 				click(rows.getChildAt(i));
-				waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestDialog() != null);
+				waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null
+						|| ShadowAlertDialog.getLatestDialog() != null && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
 				return;
 			}
 		}

@@ -722,6 +722,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void logout(){
+		final String sid = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("sid","null");
 		new Thread() {
 			@Override
 			public void run() {
@@ -729,7 +730,7 @@ public class BaseActivity extends Activity {
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.addHeader("Accept", "application/json");
 				httpPost.addHeader("Content-Type", "application/json");
-				httpPost.setHeader("Cookie","JSESSIONID="+ getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("sid","null"));
+				httpPost.setHeader("Cookie","JSESSIONID="+ sid);
 				try {
 					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
