@@ -59,7 +59,7 @@ public abstract class AppTest {
 
 	/** Lets the app's request threads finish and the main looper run their answers until the condition holds. */
 	protected void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();

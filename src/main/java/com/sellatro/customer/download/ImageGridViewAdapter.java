@@ -37,8 +37,6 @@ public class ImageGridViewAdapter extends BaseAdapter {
 	private GridView gridView;
 	private ArrayList<String> images;// 单据图片地址
 	private SharedPreferences theSP;
-	private HashMap<String, String> billsUrl_id;// 单据地址（不含/png）-单据ID
-	private HashMap<String, String> billsId_msg;// 单据ID-单据备注
 	private LayoutInflater inflater;
 	private int thumbnailPx;
 	private HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();// 已下载的缩略图
@@ -52,8 +50,6 @@ public class ImageGridViewAdapter extends BaseAdapter {
 		this.gridView = gridView;
 		this.images = images;
 		this.theSP = theSP;
-		this.billsUrl_id = billsUrl_id;
-		this.billsId_msg = billsId_msg;
 		inflater = LayoutInflater.from(context);
 		thumbnailPx = (int) (THUMBNAIL_SIZE * context.getResources()
 				.getDisplayMetrics().density);
