@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sellatro.customer.login.ChooseCompany;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -156,24 +159,39 @@ public abstract class AppTest {
 		return choose;
 	}
 
-	/** Taps the company row showing {@code name} and waits for what it opens (a screen or a dialog). */
+	/** The question dialog on screen (not a progress dialog), or null. */
+	protected AlertDialog prompt() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	protected PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the company row showing {@code name} and waits for what it opens (a screen or a question). */
 	protected void pickCompany(ChooseCompany choose, String name) {
 		ViewGroup rows = (ViewGroup) choose.findViewById(R.id.companyLayout);
+		waitFor(() -> rows.getChildCount() > 0);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (texts(rows.getChildAt(i)).contains(name)) {
 				click(rows.getChildAt(i));
-				waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null
-						|| ShadowAlertDialog.getLatestDialog() != null && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
+				waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null || prompt() != null);
 				return;
 			}
 		}
 		throw new AssertionError("no company " + name);
 	}
 
-	/** Logs in and enters company 示例科技 (status 3, full books), returning the main screen. */
-	protected MainActivity enterCompany() {
+	/** Logs in and enters the company (one that opens the main screen directly), returning the main screen. */
+	protected MainActivity enterCompany(String name) {
 		ChooseCompany choose = login();
-		pickCompany(choose, "示例科技");
+		pickCompany(choose, name);
 		return next(choose, MainActivity.class);
+	}
+
+	/** Enters company 示例科技 (status 3, full books). */
+	protected MainActivity enterCompany() {
+		return enterCompany("示例科技");
 	}
 }

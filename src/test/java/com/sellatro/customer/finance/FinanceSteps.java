@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import com.sellatro.customer.AppTest;
 import com.sellatro.customer.R;
 import com.sellatro.customer.login.ChooseCompany;
 import com.sellatro.customer.main.MainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Steps shared by the finance, tax and progress tests. */
 public abstract class FinanceSteps extends AppTest {
@@ -35,10 +33,6 @@ public abstract class FinanceSteps extends AppTest {
 		Financial financial = next(main, Financial.class);
 		click(financial, entry);
 		return next(financial, screen);
-	}
-
-	protected PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Picks year-month in the month picker that {@code trigger} opens. */

@@ -12,14 +12,13 @@ import android.widget.ListView;
 import com.sellatro.customer.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChooseAccountantTest extends CompanySteps {
 
 	/** 示例教育 (status 2) -> 马上选择. */
 	private ChooseAccountant open(ChooseCompany choose) {
-		tap(choose, "示例教育");
+		pickCompany(choose, "示例教育");
 		clickDialog(BUTTON_POSITIVE);
 		ChooseAccountant screen = next(choose, ChooseAccountant.class);
 		waitFor(() -> list(screen).getAdapter() != null);
@@ -50,7 +49,7 @@ public class ChooseAccountantTest extends CompanySteps {
 
 	private ListView popup(ChooseAccountant screen, int button, int list) {
 		click(screen, button);
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+		return (ListView) popup().getContentView().findViewById(list);
 	}
 
 	private void apply(ChooseAccountant screen, int i, String answer) {
@@ -70,7 +69,7 @@ public class ChooseAccountantTest extends CompanySteps {
 		apply(screen, 0, "已为“示例教育”公司选择了精英会计");
 		assertTrue((shadowOf(screen).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		ChooseCompany again = next(screen, ChooseCompany.class);
-		tap(again, "示例教育"); // now waiting for its initial bills
+		pickCompany(again, "示例教育"); // now waiting for its initial bills
 		assertTrue(message(prompt()).contains("初始化尚未完成"));
 	}
 

@@ -33,7 +33,7 @@ public class ChooseCompanyTest extends CompanySteps {
 			assertTrue(list, list.contains(name));
 		}
 		assertFalse(list, list.contains("另一家软件"));
-		tap(choose, "示例科技");
+		pickCompany(choose, "示例科技");
 		main(choose, "示例科技");
 		assertTrue(prefs().getString("subjectData", "").contains("\"1001\""));
 	}
@@ -41,28 +41,28 @@ public class ChooseCompanyTest extends CompanySteps {
 	@Test
 	public void eachStatusTakesItsPath() {
 		ChooseCompany choose = login();
-		tap(choose, "示例物流"); // 4: main screen, no chart of accounts
+		pickCompany(choose, "示例物流"); // 4: main screen, no chart of accounts
 		MainActivity main = main(choose, "示例物流");
 		assertNull(prefs().getString("subjectData", null));
 		for (String name : new String[] {"示例餐饮", "示例商贸"}) { // 1 and 5: chart, then main screen
-			tap(choose = change(main), name);
+			pickCompany(choose = change(main), name);
 			main = main(choose, name);
 		}
 		assertTrue(prefs().getString("subjectData", "").contains("\"1001\""));
-		tap(choose = change(main), "示例教育"); // 2: choose an accountant now, or later
+		pickCompany(choose = change(main), "示例教育"); // 2: choose an accountant now, or later
 		assertTrue(message(prompt()).contains("还未选择会计"));
 		clickDialog(BUTTON_POSITIVE);
 		Intent intent = shadowOf(choose).getNextStartedActivity();
 		assertEquals(ChooseAccountant.class.getName(), intent.getComponent().getClassName());
 		assertEquals("示例教育", intent.getStringExtra("companyName"));
-		tap(choose, "示例教育");
+		pickCompany(choose, "示例教育");
 		clickDialog(BUTTON_NEGATIVE);
 		main = main(choose, "示例教育");
-		tap(choose = change(main), "示例咨询"); // 0: initial bills later, or now
+		pickCompany(choose = change(main), "示例咨询"); // 0: initial bills later, or now
 		assertTrue(message(prompt()).contains("初始化尚未完成"));
 		clickDialog(BUTTON_NEGATIVE);
 		main = main(choose, "示例咨询");
-		tap(choose = change(main), "示例咨询");
+		pickCompany(choose = change(main), "示例咨询");
 		clickDialog(BUTTON_POSITIVE);
 		assertEquals(UploadInitialBills.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 import com.sellatro.customer.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CompanyRegisterTest extends CompanySteps {
 
@@ -63,7 +62,7 @@ public class CompanyRegisterTest extends CompanySteps {
 		// another month from the picker asks first; the limits themselves pass
 		String thisMonth = text(form, R.id.startPeriodBtn);
 		click(form, R.id.startPeriodBtn);
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View picker = popup().getContentView();
 		NumberPicker month = (NumberPicker) picker.findViewById(R.id.monthPicker);
 		month.setValue(month.getMaxValue() != month.getValue() ? month.getMaxValue() : month.getMinValue());
 		click(picker.findViewById(R.id.ymsure));

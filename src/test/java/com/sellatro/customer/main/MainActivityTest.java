@@ -33,7 +33,7 @@ public class MainActivityTest extends CompanySteps {
 
 	@Test
 	public void tabsPagesEntriesCarouselAndChangeCompany() throws Exception {
-		MainActivity main = enter("示例科技");
+		MainActivity main = enterCompany("示例科技");
 		assertEquals("3", text(main, R.id.unreadCount));
 		Object[][] entries = {{R.id.checkProgress, CheckProgress.class}, {R.id.photograph, Upload.class},
 				{R.id.financialInquiry, Financial.class}, {R.id.taxInquiry, Tax.class}};
@@ -68,7 +68,7 @@ public class MainActivityTest extends CompanySteps {
 	public void unreadBadgeShows99PlusFrom100() {
 		ChooseCompany choose = login();
 		prefs().edit().putInt("unReadNums", 100).commit();
-		tap(choose, "示例科技");
+		pickCompany(choose, "示例科技");
 		MainActivity main = next(choose, MainActivity.class);
 		assertEquals("99+", text(main, R.id.unreadCount));
 		click(main, R.id.tab_setting);
@@ -80,7 +80,7 @@ public class MainActivityTest extends CompanySteps {
 
 	@Test
 	public void pausedCompanyCannotUploadBills() {
-		MainActivity main = enter("示例物流"); // status 4
+		MainActivity main = enterCompany("示例物流"); // status 4
 		click(main, R.id.photograph);
 		assertEquals(main.getString(R.string.tips4), toast());
 		assertNull(shadowOf(main).getNextStartedActivity());

@@ -55,7 +55,7 @@ public class ProfileTest extends CompanySteps {
 	@Test
 	public void companyInformationIsEditedAndSeenAgain() {
 		ChooseCompany choose = login();
-		tap(choose, "示例科技");
+		pickCompany(choose, "示例科技");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(choose).getNextStartedActivity()).setup();
 		MainActivity main = controller.get();
@@ -71,7 +71,7 @@ public class ProfileTest extends CompanySteps {
 
 	@Test
 	public void personalInformationIsEditedAndSeenAgain() {
-		MainActivity main = enter("示例科技");
+		MainActivity main = enterCompany("示例科技");
 		PersonalInfor me = open(main, PersonalInfor.class);
 		assertEquals("demo@example.com|广州市天河区示例路1号|440106198001010000||10001|13800000000|2016-01-01|", fields(me));
 		save(me, "boss@example.com", "广州市海珠区示例路2号", "440106198001010001", "13712345678", "20002");
@@ -82,7 +82,7 @@ public class ProfileTest extends CompanySteps {
 
 	@Test
 	public void formChecksStopTheSave() {
-		MainActivity main = enter("示例科技");
+		MainActivity main = enterCompany("示例科技");
 		ModifyCompanyInfor info = open(main, ModifyCompanyInfor.class);
 		save(info, "", "地址", "", "名称不可为空"); // the same limits as a new company's
 		save(info, "公司", repeat("路", 101), "", "地址过长");

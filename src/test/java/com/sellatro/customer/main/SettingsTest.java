@@ -30,15 +30,8 @@ import standin.Backend;
 
 public class SettingsTest extends AppTest {
 
-	/** Enters 示例科技 from the company list (its path loads the subjects before Main opens). */
-	private MainActivity enter(ChooseCompany choose) {
-		pickCompany(choose, "示例科技");
-		waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
-		return next(choose, MainActivity.class);
-	}
-
 	private MainActivity settings() {
-		MainActivity main = enter(login());
+		MainActivity main = enterCompany();
 		click(main, R.id.tab_setting);
 		return main;
 	}
@@ -95,7 +88,8 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		ChooseCompany choose = next(login, ChooseCompany.class);
 		waitFor(() -> texts(choose.findViewById(R.id.companyLayout)).contains("示例科技"));
-		MainActivity main = enter(choose);
+		pickCompany(choose, "示例科技");
+		MainActivity main = next(choose, MainActivity.class);
 		back(main);
 		settle();
 		assertFalse(main.isFinishing() || login.isFinishing());

@@ -17,7 +17,6 @@ import com.sellatro.customer.login.ChooseCompany;
 import com.sellatro.customer.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MessageCenterTest extends AppTest {
 
@@ -47,23 +46,19 @@ public class MessageCenterTest extends AppTest {
 		throw new AssertionError("no row " + number + " in " + rows(center));
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	/** Picks year and month in the month picker of {@code id}, turning the year wheel as a finger does. */
 	private void pickMonth(MessageCenter center, int id, int year, int month) {
 		click(center, id);
-		NumberPicker years = (NumberPicker) popup().findViewById(R.id.yearPicker);
+		NumberPicker years = (NumberPicker) popup().getContentView().findViewById(R.id.yearPicker);
 		int old = years.getValue();
 		years.setValue(year);
 		shadowOf(years).getOnValueChangeListener().onValueChange(years, old, year);
-		((NumberPicker) popup().findViewById(R.id.monthPicker)).setValue(month);
-		click(popup().findViewById(R.id.ymsure));
+		((NumberPicker) popup().getContentView().findViewById(R.id.monthPicker)).setValue(month);
+		click(popup().getContentView().findViewById(R.id.ymsure));
 	}
 
 	private void filter(int id) {
-		click(popup().findViewById(id));
+		click(popup().getContentView().findViewById(id));
 	}
 
 	private void searchSeedPeriods(MessageCenter center) {

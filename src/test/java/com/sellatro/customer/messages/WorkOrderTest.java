@@ -3,7 +3,6 @@ package com.sellatro.customer.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
@@ -22,7 +21,6 @@ import com.sellatro.customer.main.MainActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class WorkOrderTest extends AppTest {
 
@@ -72,7 +70,7 @@ public class WorkOrderTest extends AppTest {
 		assertEquals("", text(check, R.id.message));
 
 		click(check, R.id.evaluationLayout);
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup().getContentView();
 		((NumberPicker) pop.findViewById(R.id.picker)).setValue(3);
 		click(pop.findViewById(R.id.sure));
 		assertEquals("较好", text(check, R.id.evaluation));

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sellatro.customer.AppTest;
@@ -30,7 +29,6 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps shared by the bill tests (upload screen, the system picker's answer, rows, popups, pictures). */
@@ -98,10 +96,6 @@ public abstract class BillScreens extends AppTest {
 	protected void groupMenu(Upload upload, String group, int entry) {
 		click(row(upload, group).findViewById(R.id.menu));
 		click(popup().getContentView().findViewById(entry));
-	}
-
-	protected PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	protected Upload period(Upload upload, int month) {
