@@ -1,19 +1,4 @@
-package standin;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-/**
+/*
  * Stand-in for the accounting part of the app's backend server, which can't be had here: it keeps the shared
  * chart of accounts, each company's opening balances and vouchers, and computes from them the vouchers list,
  * ledgers, trial balance, statements and tax returns the app shows (yuan, rounded to 2 decimals at the end).
@@ -36,6 +21,21 @@ import org.json.JSONObject;
  * children. Spans: balance sheet qmye = start of year .. period, ncye = start of year; other reports
  * this month, and start of year .. period. The start of year is the company's start period in its first year.
  */
+package standin;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Books {
 	public interface GroupNames {
 		String nameOf(String companyId, String groupId);
