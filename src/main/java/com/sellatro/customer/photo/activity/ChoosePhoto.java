@@ -201,15 +201,9 @@ public class ChoosePhoto extends BaseActivity implements View.OnClickListener {
 		}
 		File file = new File(Utils.createFileDir(context, "selected"), "" + copyCount++);
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			copy(getContentResolver().openInputStream(uri), out);
 			out.close();
-			in.close();
 			return file.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -290,15 +284,19 @@ public class ChoosePhoto extends BaseActivity implements View.OnClickListener {
 	}
 
 	private byte[] readFile(File file) throws IOException {
-		FileInputStream in = new FileInputStream(file);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(new FileInputStream(file), out);
+		return out.toByteArray();
+	}
+
+	// 把输入流全部写入输出流，并关闭输入流
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int len;
 		while ((len = in.read(buffer)) != -1) {
 			out.write(buffer, 0, len);
 		}
 		in.close();
-		return out.toByteArray();
 	}
 
 	private void sendBills(String body) {
