@@ -297,6 +297,7 @@ public class Voucher extends BaseActivity {
 					// 凭证日期
 					String date = data.getString("tzrq");
 					String creater_id = data.getString("creater_name");
+					creater_id = StringPadded(creater_id, 6);
 					// 借方合计
 					double jfhj = data.getDouble("jfhjje");
 					// 贷方合计
