@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: a small HTTP server (the JDK's
- * com.sun.net.httpserver) that answers every call the app makes (docs/api.md E1-E46, CONTRACT.md N1-N5)
- * and does the work in memory: customers, sessions, SMS codes (printed, not sent), companies, accountants,
- * bill groups with their images and comments, messages, tickets, progress records and Ping++ charges.
- * The books (chart, vouchers, ledgers, statements, tax returns) are computed by Books. State is seeded
- * from a data file at start and never written back.
+ * com.sun.net.httpserver) that answers every call the app makes (E1-E46 in routes()) and the calls README.md
+ * lists as added for the missing screens (N1-N5, and the Ping++ webhook), and does the work in memory:
+ * customers, sessions, SMS codes (printed, not sent), companies, accountants, bill groups with their images
+ * and comments, messages, tickets, progress records and Ping++ charges. The books (chart, vouchers, ledgers,
+ * statements, tax returns) are computed by Books. State is seeded from a data file at start and never
+ * written back.
  */
 package standin;
 
@@ -455,7 +456,7 @@ public class Backend {
 				unread++;
 			}
 		}
-		JSONObject user = pick(c, "id", "amount", "email", "djrq").put("unReadNums", unread).put("tempMsg", NULL);
+		JSONObject user = pick(c, "id", "amount", "email", "djrq", "tempMsg").put("unReadNums", unread);
 		return new JSONObject().put("sid", s.id).put("user", user);
 	}
 

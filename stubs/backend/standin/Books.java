@@ -19,7 +19,8 @@
  *                      goes to the line whose prefix matches that entry's code longest ("*" matches any code)
  * An item written "-x" is subtracted. Then "times": factor and "floor": minimum apply. A subject code covers its
  * children. Spans: balance sheet qmye = start of year .. period, ncye = start of year; other reports
- * this month, and start of year .. period. The start of year is the company's start period in its first year.
+ * this month (sds: this quarter), and start of year .. period. The start of year is the company's start period
+ * in its first year.
  */
 package standin;
 
@@ -227,11 +228,11 @@ public class Books {
 		return json(() -> {
 			Company c = companies.get(companyId);
 			JSONArray lines = reports.getJSONArray(key), out = new JSONArray();
-			String y0 = yearOpen(c, period), end = next(period);
+			String y0 = yearOpen(c, period), end = next(period), from = key.equals("sds") ? quarterOpen(c, period) : period;
 			boolean sheet = key.equals("balanceSheet");
 			for (int i = 0; i < lines.length(); i++)
 				out.put(new JSONObject().put("line", i + 1).put("name", lines.getJSONObject(i).getString("name"))
-						.put(thisField, money(line(c, lines, i, sheet ? y0 : period, end)))
+						.put(thisField, money(line(c, lines, i, sheet ? y0 : from, end)))
 						.put(yearField, money(line(c, lines, i, y0, sheet ? y0 : end))));
 			return out;
 		});
@@ -437,6 +438,12 @@ public class Books {
 	private static String yearOpen(Company c, String p) {
 		String y0 = p.substring(0, 4) + "-01";
 		return c != null && c.start.compareTo(y0) > 0 && c.start.compareTo(p) <= 0 ? c.start : y0;
+	}
+
+	/** The first period of p's quarter that has books (the income-tax return is quarterly). */
+	private static String quarterOpen(Company c, String p) {
+		String q = String.format("%s-%02d", p.substring(0, 4), (Integer.parseInt(p.substring(5, 7)) - 1) / 3 * 3 + 1), y0 = yearOpen(c, p);
+		return q.compareTo(y0) > 0 ? q : y0;
 	}
 
 	private static String next(String p) {

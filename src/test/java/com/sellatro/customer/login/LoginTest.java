@@ -22,6 +22,19 @@ public class LoginTest extends AppTest {
 		assertTrue(texts(choose.findViewById(R.id.companyLayout)).contains("示例科技"));
 		assertEquals(6, ((ViewGroup) choose.findViewById(R.id.companyLayout)).getChildCount());
 		assertEquals(1, prefs().getInt("userId", 0));
+
+		// a customer with a notice (seed.json tempMsg) reads it, then goes on with 确定
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_userName, "13900000000");
+		type(login, R.id.login_pwd, "654321");
+		click(login, R.id.login_loginbutton);
+		waitFor(() -> prompt() != null);
+		assertEquals("温馨提示", String.valueOf(shadowOf(prompt()).getTitle()));
+		assertEquals("您的服务将于2016-12-31到期，请及时续费。", String.valueOf(shadowOf(prompt()).getMessage()));
+		assertNull(shadowOf(login).peekNextStartedActivity());
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		ChooseCompany other = next(login, ChooseCompany.class);
+		waitFor(() -> texts(other.findViewById(R.id.companyLayout)).contains("另一家软件"));
 	}
 
 	@Test

@@ -47,11 +47,11 @@ public class TaxTest extends FinanceSteps {
 		assertEquals("2016-07", text(vat, R.id.zzsMonth));
 		waitFor(() -> texts(vat.findViewById(R.id.zzsLayout)).contains("|84000.00|447000.00|2|销项税额|14280.00|"));
 
-		// income tax: quarter ends only, the last one shown
+		// income tax: quarter ends only, the last one shown; 本期 is the quarter (April to June)
 		SdsTax sds = openReturn(tax, R.id.corporateIncomeTax, SdsTax.class, R.id.sdsList);
 		assertEquals("2016-06", text(sds, R.id.sdsMonth));
-		assertEquals("1|营业收入|72000.00|363000.00|2|营业成本|28800.00|145200.00|3|利润总额|17473.45|75155.85|"
-				+ "4|应纳所得税额（25%）|4368.36|18788.96|", texts(sds.findViewById(R.id.sdsList)));
+		assertEquals("1|营业收入|219000.00|363000.00|2|营业成本|87600.00|145200.00|3|利润总额|56632.45|75155.85|"
+				+ "4|应纳所得税额（25%）|14158.11|18788.96|", texts(sds.findViewById(R.id.sdsList)));
 
 		click(tax, R.id.consumptionTax);
 		assertEquals("亲，正在努力制作中！", toast());
