@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server, which can't be had here: a small HTTP server (the JDK's
- * com.sun.net.httpserver) that answers every call the app makes (E1-E46 in routes()) and the calls README.md
+ * Stand-in for the app's backend server, which can't be had here: a small HTTPS server (the JDK's
+ * com.sun.net.httpserver, its key and certificate in the keystore that the build makes, README.md) that answers every call the app makes (E1-E46 in routes()) and the calls README.md
  * lists as added for the missing screens (N1-N5, and the Ping++ webhook), and does the work in memory:
  * customers, sessions, SMS codes (printed, not sent), companies, accountants, bill groups with their images
  * and comments, messages, tickets, progress records and Ping++ charges. The books (chart, vouchers, ledgers,
@@ -12,15 +12,20 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -39,6 +44,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,12 +210,30 @@ public class Backend {
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + dataFile + ": " + e.getMessage(), e);
 		}
-		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		backend.server = server;
 		backend.pool = Executors.newCachedThreadPool();
 		backend.server.setExecutor(backend.pool);
 		backend.server.createContext("/", backend::serve);
 		backend.server.start();
 		return backend;
+	}
+
+	/** The server's key and certificate, from the keystore that the build makes (README.md). */
+	private static SSLContext tls() throws IOException {
+		char[] password = "standin".toCharArray();
+		try (InputStream in = new FileInputStream("target/standin.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException("bad keystore: " + e.getMessage(), e);
+		}
 	}
 
 	public void stop() {
@@ -221,7 +247,7 @@ public class Backend {
 
 	public static void main(String[] args) throws IOException {
 		start(new File(args.length > 0 ? args[0] : "stubs/seed.json"), 8080);
-		System.out.println("backend stand-in listening on 127.0.0.1:8080");
+		System.out.println("backend stand-in listening on https://127.0.0.1:8080");
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -1,6 +1,6 @@
 /*
  * The host's part of the start (README): the app has no device here, so Robolectric hosts it. This runs
- * the backend stand-in on 127.0.0.1:8080, starts the activity that the manifest names as launcher, and
+ * the backend stand-in on https://127.0.0.1:8080, starts the activity that the manifest names as launcher, and
  * prints what its first screen shows. Run by the README's start command, not by the tests.
  */
 package standin;

@@ -91,7 +91,7 @@ public class PhotoActivity extends BaseActivity {
 		getBills = intent.getStringExtra("billGroup");
 		type = intent.getStringExtra("type");
 		try {
-			String baseUrl = "http://www.ledger-host.example:8080/Customer/getBillImage/";
+			String baseUrl = "https://www.ledger-host.example:8080/Customer/getBillImage/";
 			JSONArray jsonArray = new JSONArray(getBills);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -253,7 +253,7 @@ public class PhotoActivity extends BaseActivity {
 			}
 
 		};
-		String url = "http://www.ledger-host.example:8080/accountant/getVoucherTable";
+		String url = "https://www.ledger-host.example:8080/accountant/getVoucherTable";
 		try {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject voucherObject = new JSONObject();

@@ -288,7 +288,7 @@ public class ShowBigImage extends BaseActivity {
 				}
 			}
 		};
-		String url = "http://app.example:8080/Customer/deleteSingleBill";
+		String url = "https://app.example:8080/Customer/deleteSingleBill";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("billName", billsNameList.get(position));
@@ -341,7 +341,7 @@ public class ShowBigImage extends BaseActivity {
 				}			
 			}
 		};
-		String url = "http://app.example:8080/Customer/saveMessage";
+		String url = "https://app.example:8080/Customer/saveMessage";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("id", billId);
@@ -406,7 +406,7 @@ public class ShowBigImage extends BaseActivity {
 			}
 		};
 		
-		String url = "http://app.example:8080/Customer/getAllMessages";
+		String url = "https://app.example:8080/Customer/getAllMessages";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("id", billId);

@@ -177,7 +177,7 @@ public class BalanceSheetActivity extends BaseActivity{
     //accountant/getZcfzb  填充数据方法
     private void networkConmunication(){
     	progressDialog.show();
-    	String url="http://api.ledger.example:8080/accountant/getZcfzb";
+    	String url="https://api.ledger.example:8080/accountant/getZcfzb";
     	JSONObject param = new JSONObject();
     	try {
 			param.put("requestPeriod", balanceSheetMonth.getText().toString());

@@ -117,7 +117,7 @@ public class BalanceTable extends BaseActivity {
 	// accountant/getKmyeb
 	private void networkConmunication() {
 		progressDialog.show();
-		String url = "http://api.ledger.example:8080/accountant/getKmyeb";
+		String url = "https://api.ledger.example:8080/accountant/getKmyeb";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("requestPeriod", balanceTableMonth.getText().toString());

@@ -133,7 +133,7 @@ public class CashFlowStatement extends BaseActivity {
 
 	private void networkConmunication() {
 		progressDialog.show();
-		String url = "http://www.finance-app.example:8080/accountant/getXjllb";
+		String url = "https://www.finance-app.example:8080/accountant/getXjllb";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("requestPeriod", cashFlowStatementMonth.getText().toString());

@@ -286,7 +286,7 @@ public class DetailAccount extends BaseActivity
     private void networkConmunication()
     {
         progressDialog.show();
-        String url = "http://www.app-server.example:8080/accountant/getMxZhang";
+        String url = "https://www.app-server.example:8080/accountant/getMxZhang";
         JSONObject param = new JSONObject();
         String getCode = Post.subjectName_CodeHashMap.get(detailAccountKemu.getText().toString());
         try

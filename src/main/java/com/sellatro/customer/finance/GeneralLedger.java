@@ -236,7 +236,7 @@ public class GeneralLedger extends BaseActivity {
 	 */
 	private void getZzData() {
 		progressDialog.show();
-		String url = "http://api.ledger.example:8080/accountant/getZongZhang";
+		String url = "https://api.ledger.example:8080/accountant/getZongZhang";
 		JSONObject param = new JSONObject();
 		String getCode = Post.subjectName_CodeHashMap.get(generalLedgerKemu.getText().toString());
 		try {

@@ -138,7 +138,7 @@ public class IncomeStatementActivity extends BaseActivity{
 	}
 	private void networkConmunication(){
 		progressDialog.show();  
-		String url = "http://api.example:8080/accountant/getLrb";
+		String url = "https://api.example:8080/accountant/getLrb";
 		JSONObject jo =new JSONObject();
 		try {
 			jo.put("requestPeriod", incomeStatementMonth.getText().toString());

@@ -129,7 +129,7 @@ public class Voucher extends BaseActivity {
 	}
 	private void networkConmunication() {
 		progressDialog.show();
-		String url = "http://www.service.example:8080/accountant/getVoucherData";
+		String url = "https://www.service.example:8080/accountant/getVoucherData";
 		JSONObject param = new JSONObject();
 		try {
 			param.put("requestMonth", handleMonth.getText().toString());
@@ -385,7 +385,7 @@ public class Voucher extends BaseActivity {
 				}
 			}
 		};
-		String url = "http://www.service.example:8080/Customer/getGroup";
+		String url = "https://www.service.example:8080/Customer/getGroup";
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("id", groupId);

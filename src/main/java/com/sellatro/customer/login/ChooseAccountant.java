@@ -171,7 +171,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 		};
 		progressDialog.setMessage(context.getResources().getString(R.string.sjjz));
 		progressDialog.show();
-		String areaUrl="http://www.api.example:8080/commons/accountantFilter/getAddress";
+		String areaUrl="https://www.api.example:8080/commons/accountantFilter/getAddress";
 		sendRequest(context, areaUrl, areaHandler, null, 1, progressDialog,true);
 	}
 	/*
@@ -501,7 +501,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 	private void requestData(){
 		progressDialog.setMessage(context.getResources().getString(R.string.sjjz));
 		progressDialog.show();
-		String url="http://www.api.example:8080/commons/accountantFilter/getWantedAccountants";
+		String url="https://www.api.example:8080/commons/accountantFilter/getWantedAccountants";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			// These keys carry the province, city and county ids and the type id. If a put throws,
@@ -542,7 +542,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 				}
 			};
 		};
-		String url="http://www.api.example:8080/commons/accountantFilter/applyForAccountant";
+		String url="https://www.api.example:8080/commons/accountantFilter/applyForAccountant";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("id", id);

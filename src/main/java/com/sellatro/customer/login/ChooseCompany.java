@@ -150,7 +150,7 @@ public class ChooseCompany extends BaseActivity implements OnClickListener {
 	private void sendCompanyId(String companyId){
 		getCompanyId=companyId;
 		progressDialog.show();
-		String urlcp = "http://www.app-server.example:8080/Customer/setSelectedCompany";
+		String urlcp = "https://www.app-server.example:8080/Customer/setSelectedCompany";
 		
 		JSONObject cpidJsonObject;
 		try {
@@ -165,7 +165,7 @@ public class ChooseCompany extends BaseActivity implements OnClickListener {
 	//获取公司列表
 	private void requestCompany(){
 		progressDialog.show();
-		String url="http://www.app-server.example:8080/Customer/getCompanies";
+		String url="https://www.app-server.example:8080/Customer/getCompanies";
 		sendRequest(context, url, listHandler, null, 1, progressDialog, true);
 	}
 	
@@ -242,7 +242,7 @@ public class ChooseCompany extends BaseActivity implements OnClickListener {
 				saveData(MainActivity.class);
 			}
 		};
-		String url = "http://www.app-server.example:8080/Customer/getAllSubjects";
+		String url = "https://www.app-server.example:8080/Customer/getAllSubjects";
 		sendRequest(context,url, subjectHandler, null, 1, progressDialog, true);
 
 	}

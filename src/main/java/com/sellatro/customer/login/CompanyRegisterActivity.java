@@ -281,7 +281,7 @@ public class CompanyRegisterActivity extends BaseActivity implements
                 finish();
             }
         };
-        String url = "http://www.customer-service.example:8080/Customer/saveCompany";
+        String url = "https://www.customer-service.example:8080/Customer/saveCompany";
         JSONObject param = new JSONObject();
         try {
             param.put("name", name);

@@ -24,7 +24,7 @@ import org.apache.http.protocol.HTTP;
 public class Post {
 	
 	// 获取固定本体ip链接
-	public static final String ip = "http://www.app-server.example:8080";
+	public static final String ip = "https://www.app-server.example:8080";
 	
 	/*
 	 * 点击登陆和注册按钮间隔：2000ms

@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements
 			};
 		};
 
-		String url = "http://www.customer-app.example:8080/aliyun/smscode";
+		String url = "https://www.customer-app.example:8080/aliyun/smscode";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			if (flag.equals("register")) {
@@ -387,9 +387,9 @@ public class RegisterActivity extends BaseActivity implements
 			public void run() {
 				String url;
 				if (flag.equals("register")) {
-					url = "http://www.customer-app.example:8080/register/customer";
+					url = "https://www.customer-app.example:8080/register/customer";
 				} else {
-					url = "http://www.customer-app.example:8080/resetpwd/customer";
+					url = "https://www.customer-app.example:8080/resetpwd/customer";
 				}
 				Message requestMessage = handler.obtainMessage();
 				HttpClient httpClient = new DefaultHttpClient();

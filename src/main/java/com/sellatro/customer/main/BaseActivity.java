@@ -726,7 +726,7 @@ public class BaseActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://backend.example:8080/logout";
+				String url = "https://backend.example:8080/logout";
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.addHeader("Accept", "application/json");
 				httpPost.addHeader("Content-Type", "application/json");

@@ -117,7 +117,7 @@ public class CheckProgress extends BaseActivity implements View.OnClickListener{
 				showData(result);
 			}
 		};
-		String url="http://www.service.example:8080/Customer/getGsmqjd";
+		String url="https://www.service.example:8080/Customer/getGsmqjd";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("requestPeriod", month.getText().toString());
@@ -167,7 +167,7 @@ public class CheckProgress extends BaseActivity implements View.OnClickListener{
 				showData(result);
 			}
 		};
-		String url="http://www.service.example:8080/Customer/updateGsmqjd";
+		String url="https://www.service.example:8080/Customer/updateGsmqjd";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("flag", "5");

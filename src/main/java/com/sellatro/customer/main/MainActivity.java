@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			jsonObject.put("os", "0");
 			jsonObject.put("type", "1");
 			sendRequest(context,
-					"http://www.vendor-app.example:8080/download/app/getTheLatestVersion",
+					"https://www.vendor-app.example:8080/download/app/getTheLatestVersion",
 					handler, jsonObject.toString(), 0, progressDialog, true);
 		} catch (Exception e) {
 			Toast.makeText(context, "BOSS，检查失败，请您联系云账通客服，感谢您的反馈！",
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						m_progressDlg.setTitle("正在下载");
 						m_progressDlg.setMessage("请稍候...");
-						downFile("http://www.vendor-app.example:8080/download/app/getApplication/android/customer");
+						downFile("https://www.vendor-app.example:8080/download/app/getApplication/android/customer");
 					}
 				}).create();// 创建
 		dialog.show();// 显示对话框

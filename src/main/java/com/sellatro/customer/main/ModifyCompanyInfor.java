@@ -143,7 +143,7 @@ public class ModifyCompanyInfor extends BaseActivity implements View.OnClickList
 				}
 			}
 		};
-		String url="http://www.service.example:8080/commons/companyInformation/getEditCompany";
+		String url="https://www.service.example:8080/commons/companyInformation/getEditCompany";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("id", companyId);
@@ -167,7 +167,7 @@ public class ModifyCompanyInfor extends BaseActivity implements View.OnClickList
 				finish();
 			}
 		};
-		String url="http://www.service.example:8080/commons/companyInformation/saveEditCompany";
+		String url="https://www.service.example:8080/commons/companyInformation/saveEditCompany";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("name",companyName.getText().toString());

@@ -278,7 +278,7 @@ public class OpenInterfaceActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("os", "0");
             jsonObject.put("type", "1");
-            sendRequest(context, "http://www.app.example:8080/download/app/getTheLatestVersion", handler, jsonObject.toString(), 0, null, true);
+            sendRequest(context, "https://www.app.example:8080/download/app/getTheLatestVersion", handler, jsonObject.toString(), 0, null, true);
         } catch (Exception e) {
         }
 

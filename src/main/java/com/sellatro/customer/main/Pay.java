@@ -48,7 +48,7 @@ public class Pay extends BaseActivity implements View.OnClickListener{
     private static final String CHANNEL_UPACP = "upacp";
     private static final String CHANNEL_JDPAY_WAP = "jdpay_wap";
     private String getPaymentMethod;
-    private static String URL = "http://www.app.example:8080/pingpp/charge";
+    private static String URL = "https://www.app.example:8080/pingpp/charge";
     private ImageButton balanceBack;
     private TextView balance, instruction;
     private EditText moneyEdit;
@@ -265,7 +265,7 @@ public class Pay extends BaseActivity implements View.OnClickListener{
             }
         };
 
-        String url = "http://www.app.example:8080/Customer/editCustomer";
+        String url = "https://www.app.example:8080/Customer/editCustomer";
         sendRequest(context, url, handler, null, 1, p, true);
     }
 

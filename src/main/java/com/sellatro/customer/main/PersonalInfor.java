@@ -158,7 +158,7 @@ public class PersonalInfor extends BaseActivity {
 
 		};
 
-		String url = "http://www.customer-service.example:8080/Customer/saveCustomer";
+		String url = "https://www.customer-service.example:8080/Customer/saveCustomer";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", userId);
@@ -235,7 +235,7 @@ public class PersonalInfor extends BaseActivity {
 				}
 			};
 		};
-		String url = "http://www.customer-service.example:8080/Customer/editCustomer";
+		String url = "https://www.customer-service.example:8080/Customer/editCustomer";
 		sendRequest(context, url, mUIHandler, null,
 				1, progressDialog, true);
 	}

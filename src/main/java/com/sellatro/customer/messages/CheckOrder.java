@@ -221,7 +221,7 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 				}
 			};
 		};
-		String url = "http://service.example:8080/commons/ticketSystem/getMyReplies";
+		String url = "https://service.example:8080/commons/ticketSystem/getMyReplies";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);
@@ -260,7 +260,7 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 				}
 			};
 		};
-		String url = "http://service.example:8080/commons/ticketSystem/saveMyComment";
+		String url = "https://service.example:8080/commons/ticketSystem/saveMyComment";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);
@@ -317,7 +317,7 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 				}
 			};
 		};
-		String url = "http://service.example:8080/commons/ticketSystem/replyToTicket";
+		String url = "https://service.example:8080/commons/ticketSystem/replyToTicket";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("message", message.getText().toString());
@@ -387,7 +387,7 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 				}
 			};
 		};
-		String url = "http://service.example:8080/commons/ticketSystem/deleteTicket";
+		String url = "https://service.example:8080/commons/ticketSystem/deleteTicket";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("id", id);

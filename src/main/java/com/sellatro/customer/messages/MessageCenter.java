@@ -309,7 +309,7 @@ public class MessageCenter extends BaseActivity implements OnClickListener{
 				}
 			}
 		};
-		String url = "http://www.customer-app.example:8080/commons/messageCenter/findMessages";
+		String url = "https://www.customer-app.example:8080/commons/messageCenter/findMessages";
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("beginPeriod",startTime.getText().toString());
@@ -341,7 +341,7 @@ public class MessageCenter extends BaseActivity implements OnClickListener{
 				}
 			}
 		};
-		String url = "http://www.customer-app.example:8080/commons/messageCenter/updateStatus";
+		String url = "https://www.customer-app.example:8080/commons/messageCenter/updateStatus";
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("msgId",id);
@@ -362,7 +362,7 @@ public class MessageCenter extends BaseActivity implements OnClickListener{
 				getData();
 			}
 		};
-		String url = "http://www.customer-app.example:8080/commons/messageCenter/deleteMsg";
+		String url = "https://www.customer-app.example:8080/commons/messageCenter/deleteMsg";
 		JSONObject jsonObject = new JSONObject();
 		try{
 			jsonObject.put("msgId",id);

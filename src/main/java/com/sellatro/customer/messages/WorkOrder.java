@@ -96,7 +96,7 @@ public class WorkOrder extends BaseActivity {
 				}
 			};
 		};
-		String url = "http://service.example:8080/commons/ticketSystem/getMyTickets";
+		String url = "https://service.example:8080/commons/ticketSystem/getMyTickets";
 		sendRequest(context, url, handler, null, 1, p, true);
 	}
 

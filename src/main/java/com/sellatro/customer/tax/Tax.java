@@ -168,7 +168,7 @@ public class Tax extends BaseActivity implements View.OnClickListener{
 					}
 			}
 	    };
-	    String url = "http://www.service-host.example:8080/accountant/getTaxRemarks";
+	    String url = "https://www.service-host.example:8080/accountant/getTaxRemarks";
 	    JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("szbz", szbz);

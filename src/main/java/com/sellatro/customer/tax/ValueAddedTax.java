@@ -140,7 +140,7 @@ public class ValueAddedTax extends BaseActivity {
 				}
 			}
 		};
-		String url = "http://www.service-host.example:8080/accountant/" + path;
+		String url = "https://www.service-host.example:8080/accountant/" + path;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("requestPeriod", month.getText().toString());

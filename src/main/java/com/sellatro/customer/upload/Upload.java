@@ -345,7 +345,7 @@ public class Upload extends BaseActivity implements View.OnClickListener {
                             getGroupData(); //获取单据组数据刷新界面
                         }
                     };
-                    String url = "http://www.upload-server.example:8080/Customer/saveGroup";
+                    String url = "https://www.upload-server.example:8080/Customer/saveGroup";
                     JSONObject jsonObject = null;
                     JSONArray billGroups = null;
                     JSONObject billGroup = null;
@@ -393,7 +393,7 @@ public class Upload extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         };
-                        String url = "http://www.upload-server.example:8080/Customer/deleteGroup";
+                        String url = "https://www.upload-server.example:8080/Customer/deleteGroup";
                         JSONObject deleteJsonObject = new JSONObject();
                         try {
                             deleteJsonObject.put("id", groupId); //组ID
@@ -477,7 +477,7 @@ public class Upload extends BaseActivity implements View.OnClickListener {
                 getGroupData();
             }
         };
-        String url = "http://www.upload-server.example:8080/Customer/getNextPeriod";
+        String url = "https://www.upload-server.example:8080/Customer/getNextPeriod";
         sendRequest(context, url, handler, null, 1, progressDialog, true);
     }
 
@@ -524,7 +524,7 @@ public class Upload extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        String url = "http://www.upload-server.example:8080/Customer/getGroupList";
+        String url = "https://www.upload-server.example:8080/Customer/getGroupList";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("requestPeriod", choosePeriod.getText().toString());
@@ -597,7 +597,7 @@ public class Upload extends BaseActivity implements View.OnClickListener {
 
             //解析图片信息
             try {
-                String baseUrl = "http://www.upload-server.example:8080/Customer/getBillImage/";
+                String baseUrl = "https://www.upload-server.example:8080/Customer/getBillImage/";
                 JSONArray jsonArray = new JSONArray(groupBills);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

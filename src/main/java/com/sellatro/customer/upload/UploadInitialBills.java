@@ -146,7 +146,7 @@ public class UploadInitialBills extends BaseActivity implements View.OnClickList
 							JSONObject groupJsonObject = groupJsonArray.getJSONObject(i);
 							String getBills = groupJsonObject.getString("bills");
 							String groupPeriod = groupJsonObject.getString("period");
-							String baseUrl = "http://app.example:8080/Customer/getBillImage/";
+							String baseUrl = "https://app.example:8080/Customer/getBillImage/";
 							JSONArray jsonArray = new JSONArray(getBills);
 							for (int j = 0; j<jsonArray.length(); j++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -178,7 +178,7 @@ public class UploadInitialBills extends BaseActivity implements View.OnClickList
 					}
 				}
 			};
-			String url = "http://app.example:8080/Customer/getGroupList";
+			String url = "https://app.example:8080/Customer/getGroupList";
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("requestPeriod", "initial");
@@ -216,7 +216,7 @@ public class UploadInitialBills extends BaseActivity implements View.OnClickList
 							Toast.makeText(context, context.getResources().getString(R.string.cshjs), Toast.LENGTH_LONG).show();;
 						}
 					};
-					String url = "http://app.example:8080/Customer/setCompanyStatus";
+					String url = "https://app.example:8080/Customer/setCompanyStatus";
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject();

@@ -38,7 +38,7 @@ public class PayTest extends AppTest {
 		PaymentActivity sdk = next(pay, PaymentActivity.class);
 		JSONObject charge = new JSONObject(payment.getStringExtra("com.pingplusplus.android.charge"));
 		if (paid) {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/pingpp/webhook").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example:8080/pingpp/webhook").openConnection();
 			c.setRequestMethod("POST");
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {

@@ -43,7 +43,7 @@ public class SettingsTest extends AppTest {
 
 	/** The stand-in's answer code for a call made with session {@code sid}. */
 	private static int codeFor(String sid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/Customer/getCompanies").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example:8080/Customer/getCompanies").openConnection();
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Cookie", "JSESSIONID=" + sid);
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {

@@ -316,7 +316,7 @@ public class ChoosePhoto extends BaseActivity implements View.OnClickListener {
 				finish();
 			}
 		};
-		String url = "http://app.example:8080/Customer/uploadBills";
+		String url = "https://app.example:8080/Customer/uploadBills";
 		sendRequest(context, url, handler, body, 1, progressDialog, true);
 	}
 
