@@ -25,7 +25,11 @@ import com.sellatro.customer.login.Post;
 import com.sellatro.customer.main.MainActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,20 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** seed.json, to change before {@link #restartBackend}. */
+	protected static JSONObject seed() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Runs the backend stand-in again on {@code seed} in place of seed.json. */
+	protected void restartBackend(JSONObject seed) throws Exception {
+		backend.stop();
+		File data = File.createTempFile("seed", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		backend = Backend.start(data, 8080);
 	}
 
 	protected SharedPreferences prefs() {

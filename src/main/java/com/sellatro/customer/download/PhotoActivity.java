@@ -238,7 +238,7 @@ public class PhotoActivity extends BaseActivity {
 					if (groupName.equals("null")) {
 						groupName = "无";
 					}
-					appendix(jfhj + "", dfhj + "", groupName, createrName);
+					appendix(String.format("%.2f", jfhj), String.format("%.2f", dfhj), groupName, createrName);
 					voucherPop.showAtLocation(v, Gravity.CENTER, 0, 0);
 					backGroundColor(0.6f);
 				} catch (JSONException e) {
@@ -314,11 +314,11 @@ public class PhotoActivity extends BaseActivity {
 		if (dfje == 0) {
 			direction.setText("借方金额");
 			direction.setTextColor(0xff98fb98);
-			jine.setText(jfje + "");
+			jine.setText(String.format("%.2f", jfje));
 		} else {
 			direction.setText("贷方金额");
 			direction.setTextColor(0xfff5deb3);
-			jine.setText(dfje + "");
+			jine.setText(String.format("%.2f", dfje));
 		}
 		LinearLayout sldjLinearLayout = (LinearLayout) entryView
 				.findViewById(R.id.sldjLinearLayout);

@@ -288,7 +288,7 @@ public class BalanceSheetActivity extends BaseActivity{
         ncje.setWidth(screenWidth * 3 / 7);
         ncje.setHeight(screenHeigh / 16 - 1);
         if(nc!=0){
-            ncje.setText(new StringBuilder(String.valueOf(nc)).toString());
+            ncje.setText(String.format("%.2f", nc));
         }
         if(nc<0){
             ncje.setTextColor(Color.RED);
@@ -331,7 +331,7 @@ public class BalanceSheetActivity extends BaseActivity{
         qmje.setWidth(screenWidth * 3 / 7);
         qmje.setHeight(screenHeigh / 16 - 1);
         if(qm!=0){
-            qmje.setText(new StringBuilder(String.valueOf(qm)).toString());
+            qmje.setText(String.format("%.2f", qm));
         }
         if(qm<0){
             qmje.setTextColor(Color.RED);

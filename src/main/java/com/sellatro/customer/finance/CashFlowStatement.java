@@ -227,7 +227,7 @@ public class CashFlowStatement extends BaseActivity {
 		bnjlje.setWidth(screenWidth / 3);
 		bnjlje.setHeight(screenHeigh / 16 - 1);
 		if (bnjl != 0) {
-			bnjlje.setText(bnjl + "");
+			bnjlje.setText(String.format("%.2f", bnjl));
 		}
 		if (bnjl < 0) {
 			bnjlje.setTextColor(Color.RED);
@@ -265,7 +265,7 @@ public class CashFlowStatement extends BaseActivity {
 		byfsje.setWidth(screenWidth / 3);
 		byfsje.setHeight(screenHeigh / 16 - 1);
 		if (byfs != 0) {
-			byfsje.setText(byfs + "");
+			byfsje.setText(String.format("%.2f", byfs));
 		}
 		if (byfs < 0) {
 			byfsje.setTextColor(Color.RED);

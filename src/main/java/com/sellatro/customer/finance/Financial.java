@@ -69,7 +69,7 @@ public class Financial extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initEvent() {
-		dealPeriod.setText(theSP.getString("currentPeriod", "bfawaw"));
+		dealPeriod.setText(theSP.getString("currentPeriod", "2016-08"));
 		financialBack.setOnClickListener(this);
 		handleCertificate.setOnClickListener(this);
 		balanceTable.setOnClickListener(this);

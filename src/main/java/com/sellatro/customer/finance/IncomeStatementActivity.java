@@ -204,7 +204,7 @@ public class IncomeStatementActivity extends BaseActivity{
 		bnljje.setWidth(screenWidth/3);
 		bnljje.setHeight(screenHeigh/16-1);
 		if(bnlj != 0){
-			bnljje.setText(bnlj+"");
+			bnljje.setText(String.format("%.2f", bnlj));
 		}
 		if(bnlj < 0){
 			bnljje.setTextColor(Color.RED);
@@ -238,7 +238,7 @@ public class IncomeStatementActivity extends BaseActivity{
 		byjeje.setWidth(screenWidth/3);
 		byjeje.setHeight(screenHeigh/16-1);
 		if(byje != 0){
-			byjeje.setText(byje+"");
+			byjeje.setText(String.format("%.2f", byje));
 		}
 		if(byje<0){
 			byjeje.setTextColor(Color.RED);

@@ -181,13 +181,13 @@ public class Voucher extends BaseActivity {
 		{
 			direction.setText("借方金额");
 			direction.setTextColor(0xff98fb98);
-			jine.setText(jfje+"");
+			jine.setText(String.format("%.2f", jfje));
 		}
 		else
 		{
 			direction.setText("贷方金额");
 			direction.setTextColor(0xfff5deb3);
-			jine.setText(dfje+"");
+			jine.setText(String.format("%.2f", dfje));
 		}
 		LinearLayout sldjLinearLayout = (LinearLayout) entryView.findViewById(R.id.sldjLinearLayout);
 
@@ -347,7 +347,7 @@ public class Voucher extends BaseActivity {
 					{
 						groupName = "无";
 					}
-					appendix(""+jfhj, ""+dfhj, groupName, creater_id);
+					appendix(String.format("%.2f", jfhj), String.format("%.2f", dfhj), groupName, creater_id);
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context, context.getResources().getString(R.string.hqsb), Toast.LENGTH_LONG).show();

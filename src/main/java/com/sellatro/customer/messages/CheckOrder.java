@@ -148,7 +148,8 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 			setTextStatus(status);
 			type.setText(className);
 			if (getEveluation >= 50 && getEveluation <= 90) {
-				evaluation.setText(evaluationList[(getEveluation - 50) / 10]);
+				evaluationLocation = (getEveluation - 50) / 10;
+				evaluation.setText(evaluationList[evaluationLocation]);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -281,8 +282,6 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				String result = (String) msg.obj;
-				Toast.makeText(context, "BOSS，提交成功，马上为您刷新数据！", Toast.LENGTH_LONG)
-						.show();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String getMessage = jsonObject.getString("message");
@@ -312,6 +311,8 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 					message.setText(null);
 					message.clearFocus();
 					addRecord(getMessage, name, getDate);
+					Toast.makeText(context, "BOSS，提交成功，马上为您刷新数据！", Toast.LENGTH_LONG)
+							.show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

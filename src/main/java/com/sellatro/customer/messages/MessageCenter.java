@@ -306,6 +306,7 @@ public class MessageCenter extends BaseActivity implements OnClickListener{
 					showData();
 				}catch (JSONException e) {
 					e.printStackTrace();
+					showData();
 				}
 			}
 		};

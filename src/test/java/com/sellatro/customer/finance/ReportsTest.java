@@ -12,6 +12,7 @@ import com.sellatro.customer.main.MainActivity;
 
 import java.util.function.Function;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Figures computed from seed.json's company 101. */
@@ -52,8 +53,8 @@ public class ReportsTest extends FinanceSteps {
 		// assets = liabilities + equity
 		report(R.id.balanceSheet, BalanceSheetActivity.class, R.id.balanceSheetChangeMonth, R.id.balanceSheetMonth,
 				a -> texts(a.findViewById(R.id.balanceSheetLinearLayout1)),
-				"流动资产：|1.|货币资金|年初|264000.0|期末|414699.89|", "|资产总计|年初|486000.0|期末|698069.89|",
-				"|负债和所有者权益（或股东权益）总计|年初|486000.0|期末|698069.89|", "|货币资金|年初|264000.0|期末|389111.89|");
+				"流动资产：|1.|货币资金|年初|264000.00|期末|414699.89|", "|资产总计|年初|486000.00|期末|698069.89|",
+				"|负债和所有者权益（或股东权益）总计|年初|486000.00|期末|698069.89|", "|货币资金|年初|264000.00|期末|389111.89|");
 	}
 
 	@Test
@@ -61,9 +62,9 @@ public class ReportsTest extends FinanceSteps {
 		// net profit = what the vouchers carried to 本年利润
 		report(R.id.incomeStatement, IncomeStatementActivity.class, R.id.incomeStatementChangeMonth, R.id.incomeStatementMonth,
 				a -> texts(a.findViewById(R.id.incomeStatementLinearLayout1)),
-				"1.|一、营业收入|本年累计|537000.0|本月金额|90000.0|",
-				"15.|四、净利润（净亏损以“-”号填列）|本年累计|96457.54|本月金额|19992.9|",
-				"1.|一、营业收入|本年累计|447000.0|本月金额|84000.0|");
+				"1.|一、营业收入|本年累计|537000.00|本月金额|90000.00|",
+				"15.|四、净利润（净亏损以“-”号填列）|本年累计|96457.54|本月金额|19992.90|",
+				"1.|一、营业收入|本年累计|447000.00|本月金额|84000.00|");
 	}
 
 	@Test
@@ -71,8 +72,21 @@ public class ReportsTest extends FinanceSteps {
 		// cash = 1001 + 1002
 		report(R.id.cashFlowsStatement, CashFlowStatement.class, R.id.cashFlowStatementChangeMonth, R.id.cashFlowStatementMonth,
 				a -> texts(a.findViewById(R.id.cashFlowStatementLinearLayout1)),
-				"|加：期初现金余额|本年累计|264000.0|本月发生|389111.89|", "|五、期末现金余额|本年累计|414699.89|本月发生|414699.89|",
+				"|加：期初现金余额|本年累计|264000.00|本月发生|389111.89|", "|五、期末现金余额|本年累计|414699.89|本月发生|414699.89|",
 				"|五、期末现金余额|本年累计|389111.89|本月发生|389111.89|");
+	}
+
+	@Test
+	public void amountsOfTenMillionShowAsMoney() throws Exception {
+		JSONObject seed = seed();
+		JSONObject opening = seed.getJSONObject("books").getJSONObject("101").getJSONObject("opening");
+		opening.put("1002", opening.getInt("1002") + 10000000).put("4001", opening.getInt("4001") + 10000000);
+		restartBackend(seed);
+		MainActivity main = enter("示例科技");
+		Activity sheet = openFinance(main, R.id.balanceSheet, BalanceSheetActivity.class);
+		waitFor(() -> texts(sheet.findViewById(R.id.balanceSheetLinearLayout1)).contains("|货币资金|年初|10264000.00|期末|10414699.89|"));
+		Activity cash = openFinance(main, R.id.cashFlowsStatement, CashFlowStatement.class);
+		waitFor(() -> texts(cash.findViewById(R.id.cashFlowStatementLinearLayout1)).contains("|本年累计|10264000.00|本月发生|10389111.89|"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sellatro.customer.AppTest;
 import com.sellatro.customer.R;
 import com.sellatro.customer.login.ChooseCompany;
+import com.sellatro.customer.login.LoginActivity;
 import com.sellatro.customer.login.Post;
 import com.sellatro.customer.main.MainActivity;
 
@@ -91,6 +92,24 @@ public class WorkOrderTest extends AppTest {
 		WorkOrder last = listOpenedBy(again);
 		assertEquals(2, ((ListView) last.findViewById(R.id.workOrderData)).getAdapter().getCount());
 		assertFalse(rows(last).contains("00000302"));
+	}
+
+	@Test
+	public void closingKeepsTheSavedRating() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_userName, "13900000000");
+		type(login, R.id.login_pwd, "654321");
+		click(login, R.id.login_loginbutton);
+		waitFor(() -> prompt() != null);
+		clickDialog(AlertDialog.BUTTON_POSITIVE); // the login notice
+		ChooseCompany choose = next(login, ChooseCompany.class);
+		click(choose, R.id.workOrder);
+		CheckOrder check = open(listOpenedBy(choose), 0);
+		assertEquals("一般", text(check, R.id.evaluation));
+		click(check, R.id.close);
+		waitFor(() -> "BOSS，操作成功，这个工单已经成功关闭了！".equals(toast()));
+		click(check, R.id.back);
+		assertEquals("一般", text(open(listOpenedBy(check), 0), R.id.evaluation));
 	}
 
 	@Test
