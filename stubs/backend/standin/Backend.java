@@ -164,7 +164,7 @@ public class Backend {
 		post("/Customer/editCustomer", Need.CUSTOMER, this::profile);                         // E16
 		post("/Customer/saveCustomer", Need.CUSTOMER, this::saveProfile);                     // E17
 		post("/commons/companyInformation/getEditCompany", Need.CUSTOMER, this::companyInfo); // E18
-		post("/commons/companyInformation/saveEditCompany", Need.COMPANY, this::saveCompanyInfo); // E19
+		post("/commons/companyInformation/saveEditCompany", Need.CUSTOMER, this::saveCompanyInfo); // E19
 		post("/Customer/getGsmqjd", Need.COMPANY, r -> flags(r.companyId(), period(r, "requestPeriod"))); // E20
 		post("/Customer/updateGsmqjd", Need.COMPANY, this::updateProgress);                   // E21
 		post("/accountant/getVoucherData", Need.COMPANY, r -> books.vouchers(r.companyId(), period(r, "requestMonth"))); // E22
@@ -588,11 +588,15 @@ public class Backend {
 	}
 
 	private Object saveCompanyInfo(Req r) throws Exception {
+		JSONObject c = companies.get(r.body.optString("id"));
+		if (!owns(r, c)) {
+			throw new Fail("没有找到这家公司");
+		}
 		String name = r.body.optString("name").trim();
 		if (name.isEmpty()) {
 			throw new Fail("公司名称不能为空");
 		}
-		r.company.put("name", name).put("address", r.body.optString("address")).put("description", r.body.optString("description"));
+		c.put("name", name).put("address", r.body.optString("address")).put("description", r.body.optString("description"));
 		return null;
 	}
 

@@ -731,8 +731,8 @@ public class BaseActivity extends Activity {
 				httpPost.addHeader("Accept", "application/json");
 				httpPost.addHeader("Content-Type", "application/json");
 				httpPost.setHeader("Cookie","JSESSIONID="+ sid);
+				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
 					int code = httpResponse.getStatusLine().getStatusCode();
 					System.out.println("返回的响应码>>>>>>>>>>>"+code);
@@ -742,6 +742,8 @@ public class BaseActivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					defaultHttpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

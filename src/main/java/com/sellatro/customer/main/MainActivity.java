@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
-						File file = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+						File file = new File(getFilesDir(), m_appNameStr);
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int ch = -1;
@@ -847,6 +846,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							// above.
 							m_progressDlg.setProgress(count / 1024);
 						}
+						is.close();
+						// the installer reads the archive from this app's own folder, which only this app can write
+						file.setReadable(true, false);
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
@@ -857,11 +859,31 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the carousel reposts itself every 10 seconds; it stops with the screen
+		if (pager != null) {
+			pager.removeCallbacks(mPagerAction);
+		}
+		super.onDestroy();
+	}
+
+	private void downFailed() {// 下载失败
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				Toast.makeText(context, "BOSS，更新下载失败了，请您检查您的网络状态后再试！", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private void down() {// 安装软件
@@ -876,7 +898,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void update() {
-		File apkFile = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+		File apkFile = new File(getFilesDir(), m_appNameStr);
 		// An APK that fails the signature and package check is deleted and never handed to the
 		// installer.
 		if (!isSignedLikeThisApp(apkFile)) {
@@ -887,7 +909,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The download is installed from the same external-storage path that downFile writes to,
+		// The download is installed from the same path in this app's folder that downFile writes to,
 		// named by m_appNameStr.
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		startActivity(intent);

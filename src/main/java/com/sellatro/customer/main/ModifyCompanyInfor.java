@@ -170,6 +170,7 @@ public class ModifyCompanyInfor extends BaseActivity implements View.OnClickList
 		String url="https://www.service.example:8080/commons/companyInformation/saveEditCompany";
 		JSONObject jsonObject=new JSONObject();
 		try {
+			jsonObject.put("id", companyId);
 			jsonObject.put("name",companyName.getText().toString());
 			jsonObject.put("address", companyAddress.getText().toString());
 			jsonObject.put("description", companyDiscription.getText().toString());

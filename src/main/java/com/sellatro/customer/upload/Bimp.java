@@ -54,12 +54,12 @@ public class Bimp extends Application {
 		// 1024).
 		int length = (int) (file.length() / 1024); 
 		System.out.println("开始大小： " + (file.length() / 1024)); 
-		while (length > 500) {
+		while (length > 500 && quality > 0) {
 			// Reopening the stream truncates the file, so each pass replaces the previous JPEG.
 			bos.close();
 			bos = new BufferedOutputStream( 
 					new FileOutputStream(file));
-			// Quality drops by 10 on each pass: 90, 80, 70 and so on.
+			// Quality drops by 10 on each pass: 90, 80, 70 and so on, down to 0 at the lowest.
 			quality -= 10; 
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos); 
 			bos.flush();

@@ -8,8 +8,8 @@ public class ImageSort implements Comparator<ImageSort>{
 	
 	@Override
 	public int compare(ImageSort file1, ImageSort file2) {
-		// Sorts newest first; equal times return 1, never 0.
-		return file1.lastModified > file2.lastModified ? -1 : 1;//由大到小
+		// Sorts newest first; equal times compare as equal.
+		return file1.lastModified > file2.lastModified ? -1 : file1.lastModified == file2.lastModified ? 0 : 1;//由大到小
 	}	
 
 }

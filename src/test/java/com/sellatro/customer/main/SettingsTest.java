@@ -18,15 +18,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import standin.Backend;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
 
@@ -106,21 +103,32 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> dialogSays("已是最新版"));
 	}
 
-	@Test
-	public void updateDownloadsAndDeletesForeignArchive() throws Exception {
-		backend.stop();
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8));
+	/** Restarts the backend with a newer version on offer; the settings page shows the update prompt. */
+	private MainActivity updatePrompt() throws Exception {
+		JSONObject seed = seed();
 		seed.getJSONObject("version").put("versionCode", 2).put("versionName", "1.1");
-		File data = File.createTempFile("seed-update", ".json", new File(System.getProperty("java.io.tmpdir")));
-		data.deleteOnExit();
-		Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		backend = Backend.start(data, 8080);
-
+		restartBackend(seed);
 		MainActivity main = settings();
 		click(main, R.id.checkAndUpdate);
 		waitFor(() -> dialogSays("发现新版本：1.1"));
+		return main;
+	}
+
+	@Test
+	public void updateDownloadsAndDeletesForeignArchive() throws Exception {
+		MainActivity main = updatePrompt();
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> toast() != null && toast().contains("检查失败"));
+		assertFalse(new File(main.getFilesDir(), "xsyc.apk").exists());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "xsyc.apk").exists());
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsProgress() throws Exception {
+		updatePrompt();
+		backend.stop();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> toast() != null && toast().contains("更新下载失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -121,6 +121,16 @@ public class UploadTest extends BillScreens {
 	}
 
 	@Test
+	public void picturesOfTheSameTimeSortAsEqual() {
+		ImageSort older = new ImageSort(), same = new ImageSort(), newer = new ImageSort();
+		older.lastModified = same.lastModified = 1000;
+		newer.lastModified = 2000;
+		assertEquals(0, older.compare(older, same));
+		assertEquals(-1, older.compare(newer, older));
+		assertEquals(1, older.compare(older, newer));
+	}
+
+	@Test
 	public void aGroupHoldsTwentyPictures() throws Exception {
 		Upload upload = openUpload();
 		click(upload, R.id.choosePhotos);
