@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: a small HTTPS server (the JDK's
- * com.sun.net.httpserver, its key and certificate in the keystore that the build makes, README.md) that answers every call the app makes (E1-E46 in routes()) and the calls README.md
- * lists as added for the missing screens (N1-N5, and the Ping++ webhook), and does the work in memory:
+ * com.sun.net.httpserver, its key and certificate in the keystore that the build makes, README.md) that
+ * answers every call the app makes (E1-E46 in routes()) and the calls README.md lists as added for the
+ * missing screens (N1-N5, and the Ping++ webhook), and does the work in memory:
  * customers, sessions, SMS codes (printed, not sent), companies, accountants, bill groups with their images
  * and comments, messages, tickets, progress records and Ping++ charges. The books (chart, vouchers, ledgers,
  * statements, tax returns) are computed by Books. State is seeded from a data file at start and never
@@ -559,9 +560,7 @@ public class Backend {
 
 	private Object selectCompany(Req r) throws Fail {
 		String id = r.body.optString("companyId");
-		if (!owns(r, companies.get(id))) {
-			throw new Fail("没有找到这家公司");
-		}
+		ownCompany(r, id);
 		r.session.company = id;
 		return null;
 	}
@@ -579,19 +578,22 @@ public class Backend {
 		return companyView(c);
 	}
 
-	private Object companyInfo(Req r) throws Exception {
-		JSONObject c = companies.get(r.body.optString("id"));
+	/** The company {@code id} names, which must be the customer's own. */
+	private JSONObject ownCompany(Req r, String id) throws Fail {
+		JSONObject c = companies.get(id);
 		if (!owns(r, c)) {
 			throw new Fail("没有找到这家公司");
 		}
+		return c;
+	}
+
+	private Object companyInfo(Req r) throws Exception {
+		JSONObject c = ownCompany(r, r.body.optString("id"));
 		return pick(c, "name", "description", "address", "startPeriod", "type");
 	}
 
 	private Object saveCompanyInfo(Req r) throws Exception {
-		JSONObject c = companies.get(r.body.optString("id"));
-		if (!owns(r, c)) {
-			throw new Fail("没有找到这家公司");
-		}
+		JSONObject c = ownCompany(r, r.body.optString("id"));
 		String name = r.body.optString("name").trim();
 		if (name.isEmpty()) {
 			throw new Fail("公司名称不能为空");

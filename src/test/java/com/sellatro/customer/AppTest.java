@@ -165,12 +165,18 @@ public abstract class AppTest {
 		return out.toString();
 	}
 
+	/** Starts the login screen, fills in {@code name} and {@code password} and taps 登录. */
+	protected LoginActivity submitLogin(String name, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_userName, name);
+		type(login, R.id.login_pwd, password);
+		click(login, R.id.login_loginbutton);
+		return login;
+	}
+
 	/** Logs the demo customer in through the login screen and returns the company list it opens. */
 	protected ChooseCompany login() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_userName, "13800000000");
-		type(login, R.id.login_pwd, "123456");
-		click(login, R.id.login_loginbutton);
+		LoginActivity login = submitLogin("13800000000", "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		final ChooseCompany choose = next(login, ChooseCompany.class);
 		waitFor(() -> ((ViewGroup) choose.findViewById(R.id.companyLayout)).getChildCount() > 0);

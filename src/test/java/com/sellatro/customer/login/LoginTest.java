@@ -24,10 +24,7 @@ public class LoginTest extends AppTest {
 		assertEquals(1, prefs().getInt("userId", 0));
 
 		// a customer with a notice (seed.json tempMsg) reads it, then goes on with 确定
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_userName, "13900000000");
-		type(login, R.id.login_pwd, "654321");
-		click(login, R.id.login_loginbutton);
+		LoginActivity login = submitLogin("13900000000", "654321");
 		waitFor(() -> prompt() != null);
 		assertEquals("温馨提示", String.valueOf(shadowOf(prompt()).getTitle()));
 		assertEquals("您的服务将于2016-12-31到期，请及时续费。", String.valueOf(shadowOf(prompt()).getMessage()));

@@ -78,10 +78,7 @@ public class SettingsTest extends AppTest {
 		settle();
 		assertTrue(alone.isFinishing());
 
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_userName, "13800000000");
-		type(login, R.id.login_pwd, "123456");
-		click(login, R.id.login_loginbutton);
+		LoginActivity login = submitLogin("13800000000", "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		ChooseCompany choose = next(login, ChooseCompany.class);
 		waitFor(() -> texts(choose.findViewById(R.id.companyLayout)).contains("示例科技"));

@@ -96,10 +96,7 @@ public class WorkOrderTest extends AppTest {
 
 	@Test
 	public void closingKeepsTheSavedRating() {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_userName, "13900000000");
-		type(login, R.id.login_pwd, "654321");
-		click(login, R.id.login_loginbutton);
+		LoginActivity login = submitLogin("13900000000", "654321");
 		waitFor(() -> prompt() != null);
 		clickDialog(AlertDialog.BUTTON_POSITIVE); // the login notice
 		ChooseCompany choose = next(login, ChooseCompany.class);
