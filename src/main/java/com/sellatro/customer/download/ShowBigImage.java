@@ -123,7 +123,7 @@ public class ShowBigImage extends BaseActivity {
 		cacheFileDir = Utils.createFileDir(this, DIR_CACHE);
 
 		// 获取自己的sharedpreferences类
-		theSP = this.getSharedPreferences("userInfo", 0);
+		theSP = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		context = this;
 
 		progressDialog = new ProgressDialog(this);
@@ -527,7 +527,7 @@ public class ShowBigImage extends BaseActivity {
 				public void handleMessage(Message msg) {
 
 					if (msg.what == 1) {
-						if ((Bitmap) msg.obj != null) {
+						if (msg.obj != null) {
 							imageView.setImageBitmap((Bitmap) msg.obj);
 							if (Utils.getFileSize(cacheFileDir) > DIR_CACHE_LIMIT) {
 								Utils.delFile(cacheFileDir, false);

@@ -76,7 +76,7 @@ public class BalanceSheetActivity extends BaseActivity{
     // 初始化控件默认值方法
     private void init(){
     	context = this;
-    	theSP = getSharedPreferences("userInfo", 0);
+    	theSP = getSharedPreferences("userInfo", MODE_PRIVATE);
     	
     	DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);//获取当前屏幕宽度高度

@@ -66,7 +66,7 @@ public class DetailAccount extends BaseActivity
     private void init()
     {
         context = this;
-        theSP = getSharedPreferences("userInfo", 0);
+        theSP = getSharedPreferences("userInfo", MODE_PRIVATE);
         detailAccountLinearLayout = (LinearLayout) findViewById(R.id.detailAccountLinearLayout);
         detailAccountTable = (LinearLayout) findViewById(R.id.detailAccountTable);
         noDataTips = (TextView) findViewById(R.id.noDataTips);

@@ -195,8 +195,8 @@ public class Financial extends BaseActivity implements View.OnClickListener {
 			Toast.makeText(context, context.getResources().getString(R.string.tips4), Toast.LENGTH_LONG)
 					.show();
 		} else {
-			Intent balanceTable = new Intent(context, cls);
-			startActivity(balanceTable);
+			Intent intent = new Intent(context, cls);
+			startActivity(intent);
 		}
 
 	}// doWork

@@ -111,7 +111,7 @@ public class IncomeStatementActivity extends BaseActivity{
 					lp.alpha=0.6f;
 					getWindow().setAttributes(lp);
 					//将popupWindow以某个控件为参照进行定位
-					pop.showAtLocation((View)v,Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation(v,Gravity.BOTTOM, 0, 0);
 				}
 				Post.disabledView1(Post.flag);
 			}

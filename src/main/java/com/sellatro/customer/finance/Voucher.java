@@ -64,7 +64,7 @@ public class Voucher extends BaseActivity {
 
 	private void init() {
 		context = this;
-		theSP = getSharedPreferences("userInfo", 0);
+		theSP = getSharedPreferences("userInfo", MODE_PRIVATE);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -195,7 +195,7 @@ public class Voucher extends BaseActivity {
 		TextView djText = (TextView ) sldjLinearLayout.findViewById(R.id.djText);
 		TextView unitText = (TextView ) sldjLinearLayout.findViewById(R.id.unitText);
 		
-		View line = (View) entryView.findViewById(R.id.line);
+		View line = entryView.findViewById(R.id.line);
 		// quantity and unit price are only shown when present
 		if(amount == 0.0 && unitPrice == 0.0)
 		{
@@ -296,8 +296,8 @@ public class Voucher extends BaseActivity {
 					String id = data.getString("id");
 					// 凭证日期
 					String date = data.getString("tzrq");
-					String creater_id = data.getString("creater_name");
-					creater_id = StringPadded(creater_id, 6);
+					String createrName = data.getString("creater_name");
+					createrName = StringPadded(createrName, 6);
 					// 借方合计
 					double jfhj = data.getDouble("jfhjje");
 					// 贷方合计
@@ -347,7 +347,7 @@ public class Voucher extends BaseActivity {
 					{
 						groupName = "无";
 					}
-					appendix(String.format("%.2f", jfhj), String.format("%.2f", dfhj), groupName, creater_id);
+					appendix(String.format("%.2f", jfhj), String.format("%.2f", dfhj), groupName, createrName);
 				}
 			} catch (JSONException e) {
 				Toast.makeText(context, context.getResources().getString(R.string.hqsb), Toast.LENGTH_LONG).show();

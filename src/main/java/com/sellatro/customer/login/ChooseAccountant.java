@@ -116,7 +116,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 	
 	private void init() {
 		context=this;
-		theSP=getSharedPreferences("userInfo",0);
+		theSP=getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		inflater=LayoutInflater.from(context);
 		progressDialog=new ProgressDialog(context);
 		// Not cancelable, so the user cannot dismiss the dialog while a request started here is
@@ -646,7 +646,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 			String getLingyu=(String) accountantData.get(position).get("lingyu");
 			zzAdapter adapter=new zzAdapter();
 			System.out.println(getZz);
-			adapter.getData(getZz);
+			adapter.setData(getZz);
 			zzGridView.setAdapter(adapter);
 			
 			name.setText(getName);
@@ -677,7 +677,7 @@ public class ChooseAccountant extends BaseActivity implements View.OnClickListen
 		/**
 		 * Stores the given list itself rather than copying it.
 		 */
-		public void getData(ArrayList<String> data){
+		public void setData(ArrayList<String> data){
 			this.data=data;
 		}
 

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void init() {
 		context = this;
-		theSP = getSharedPreferences("userInfo", 0);
+		theSP = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 		userNameEtClean = (ImageButton) findViewById(R.id.userNameClean);
@@ -219,10 +219,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		boolean result = true;
 		if (usernameEt.getText().toString().equals("")) {
 			result = false;
-			Toast.makeText(context, "BOSS,您还没有输入用户名呢，小师爷无法为找到您的账号呢，请您输入用户名！", 1).show();
+			Toast.makeText(context, "BOSS,您还没有输入用户名呢，小师爷无法为找到您的账号呢，请您输入用户名！", Toast.LENGTH_LONG).show();
 		} else if (passwordEt.getText().toString().equals("")) {
 			result = false;
-			Toast.makeText(context, "BOSS，您还没有输入密码呢，小师爷无法确认是您本人登录呢，请输入密码！", 1).show();
+			Toast.makeText(context, "BOSS，您还没有输入密码呢，小师爷无法确认是您本人登录呢，请输入密码！", Toast.LENGTH_LONG).show();
 		}
 		return result;
 	}
@@ -262,13 +262,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					JSONObject jsonObject = new JSONObject(str);
 					String sid = jsonObject.getString("sid");
 					String user = jsonObject.getString("user");
-					JSONObject jsonObject2 = new JSONObject(user);
-					int id = jsonObject2.getInt("id");
-					int unReadNums = jsonObject2.getInt("unReadNums");
-					String amount = jsonObject2.getString("amount");
-					String email = jsonObject2.getString("email");
-					String djrq = jsonObject2.getString("djrq");
-					String tempMsg = jsonObject2.getString("tempMsg");
+					JSONObject userObject = new JSONObject(user);
+					int id = userObject.getInt("id");
+					int unReadNums = userObject.getInt("unReadNums");
+					String amount = userObject.getString("amount");
+					String email = userObject.getString("email");
+					String djrq = userObject.getString("djrq");
+					String tempMsg = userObject.getString("tempMsg");
 					String dataFormat = "yyyy-MM";
 					SimpleDateFormat sdf = new SimpleDateFormat(dataFormat);
 					String getDjrq = sdf.format(new Date(Long.valueOf(djrq)));

@@ -56,7 +56,6 @@ public class Post {
 	}
 	
 	public static HttpClient getNewHttpClient() {
-		DefaultHttpClient client;
 		try {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			HttpParams params = new BasicHttpParams();
@@ -67,8 +66,7 @@ public class Post {
 			registry.register(new Scheme("https", sf, 443));
 			
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
-			client = new DefaultHttpClient(ccm, params);
-			return client;
+			return new DefaultHttpClient(ccm, params);
 		} catch (Exception e) {
 			return new DefaultHttpClient();
 		}

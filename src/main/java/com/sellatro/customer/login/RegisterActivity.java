@@ -49,8 +49,8 @@ public class RegisterActivity extends BaseActivity implements
 	private String flag;
 	private int time = 59; // 时间
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
 		init();
 		initEvent();
@@ -244,8 +244,7 @@ public class RegisterActivity extends BaseActivity implements
 								.show();
 
 						// 获取session，并在之后的post中使用
-						String getSid = jsonObject.getString("sid");
-						sid = getSid;
+						sid = jsonObject.getString("sid");
 
 						time = 59;
 						btn_getauthcode.setBackgroundResource(R.drawable.shape2);
@@ -283,44 +282,44 @@ public class RegisterActivity extends BaseActivity implements
 
 	// 判断信息的完整性
 	private boolean validate() {
-		boolean flag = false;
+		boolean valid = false;
 		if (username.getText().toString().equals("")) {
 			Toast.makeText(context, "BOSS,您还没有输入手机号呢，麻烦您输入您注册用的手机号！",
 					Toast.LENGTH_LONG).show();
 		} else {
-			String string = pwd.getText().toString();
-			if (string.equals("")) {
+			String password = pwd.getText().toString();
+			if (password.equals("")) {
 				Toast.makeText(context, "BOSS,您还没有输入密码呢，麻烦您输入密码（6~12位字母或数字）！",
 						Toast.LENGTH_LONG).show();
 			} else {
-				if (string.length() < 6 || string.length() > 12) {
+				if (password.length() < 6 || password.length() > 12) {
 					Toast.makeText(context,
 							"BOSS，您输入的密码位数不太符合规范呢，麻烦您输入正确的密码位数（6~12位）",
 							Toast.LENGTH_LONG).show();
 				} else {
-					String string2 = authcode.getText().toString();
-					System.out.println(string2);
-					if (string2.equals("")) {
+					String authcodeText = authcode.getText().toString();
+					System.out.println(authcodeText);
+					if (authcodeText.equals("")) {
 						Toast.makeText(context,
 								"BOSS，您还没有输入验证码呢，注册的时候快帮手无法识别是否为您本人，请输入验证码！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						flag = true;
+						valid = true;
 					}
 				}
 			}
 		}
-		return flag;
+		return valid;
 	}
 
 	@SuppressLint("HandlerLeak")
 	private void register(final String name, final String pwd) {
 		Handler handler = new Handler() {
-			public void handleMessage(Message paramAnonymousMessage) {
+			public void handleMessage(Message msg) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				switch (paramAnonymousMessage.what) {
+				switch (msg.what) {
 				case -1:
 					Toast.makeText(context,
 							context.getResources().getString(R.string.timeout),
@@ -340,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements
 					}
 					break;
 				case 1:
-					String result = (String) paramAnonymousMessage.obj;
+					String result = (String) msg.obj;
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						int code = jsonObject.getInt("code");
@@ -360,7 +359,7 @@ public class RegisterActivity extends BaseActivity implements
 							Intent intent = new Intent();
 							intent.putExtra("userName", username.getText()
 									.toString());
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 							break;
 						case 1001:

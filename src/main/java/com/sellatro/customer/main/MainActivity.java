@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_main);
 
 		context = this;
-		theSP = getSharedPreferences("userInfo", 0);
+		theSP = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Read once in onCreate. A status changed while this activity stays alive is not picked
 		// up.
 		companyStatus = theSP.getString("companyStatus", "-1");
@@ -407,9 +407,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							// radioButtonID[n - 1], e.g. slide 1 checks radio0.
 							mGroup.check(radioButtonID[mCurrentItem - 1]);
 							View v = items.get(position);
-							View id_textView = v
+							View headerImg = v
 									.findViewById(R.id.tuijian_header_img);
-							id_textView.setOnClickListener(new OnClickListener() {
+							headerImg.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Toast.makeText(context,

@@ -59,7 +59,7 @@ public class OpenInterfaceActivity extends BaseActivity {
 
     private void init() {
         context = this;
-        theSP = getSharedPreferences("userInfo", 0);
+        theSP = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         single = (ImageView) findViewById(R.id.single);
         multiple = (RelativeLayout) findViewById(R.id.multiple);
         welcomePager = (ViewPager) findViewById(R.id.welcomePager);

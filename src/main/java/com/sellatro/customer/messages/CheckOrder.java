@@ -138,8 +138,8 @@ public class CheckOrder extends BaseActivity implements View.OnClickListener {
 			String getDate = timeStamp2Date(timeStamp);
 			status = jsonObject.getInt("status");
 			String ticketType = jsonObject.getString("ticketType");
-			JSONObject jsonObject2 = new JSONObject(ticketType);
-			String className = jsonObject2.getString("className");
+			JSONObject ticketTypeObject = new JSONObject(ticketType);
+			String className = ticketTypeObject.getString("className");
 			flag = jsonObject.getInt("flag");
 			int getEveluation = jsonObject.getInt("eveluation");
 			order.setText(getOrder);

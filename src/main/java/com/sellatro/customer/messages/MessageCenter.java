@@ -73,7 +73,7 @@ public class MessageCenter extends BaseActivity implements OnClickListener{
 		inflater = LayoutInflater.from(context);
 		p = new ProgressDialog(context);
 		p.setCancelable(false);
-		sp = getSharedPreferences("userInfo",0);
+		sp = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		companyId = sp.getString("companyId","0");
 
 		messageBack = (ImageButton) findViewById(R.id.messageBack);

@@ -63,7 +63,7 @@ public class UploadInitialBills extends BaseActivity implements View.OnClickList
 	}
 	private void init() {
 		context = this;
-		theSP = getSharedPreferences("userInfo",0);
+		theSP = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		getStatus = theSP.getString("companyStatus","-1");
 		uploadbillsBack = (Button) findViewById(R.id.uploadbillsBack);
 		initialBillsUpload = (Button) findViewById(R.id.addBills);
